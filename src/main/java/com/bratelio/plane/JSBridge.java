@@ -17,13 +17,13 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.bratelio.plane.preGame.AuditPack;
-import com.mob.core.MobCore;
+import com.sdk.mob.MobCore;
 import com.mob.push.MobPushManager;
 import com.mob.verify.MobVerify;
 import com.sdk.google.GoogleCore;
 import com.sdk.huawei.HuaweiCore;
 import com.sdk.huawei.HuaweiRewardActivity;
-import com.union_test.toutiao.activity.RewardVideoActivity;
+import com.sdk.pangolin.RewardVideoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -397,7 +397,7 @@ public class JSBridge {
 
     /** 注册短信sdk */
     public static void registerSms() {
-        MobVerify.getInstance().register();
+        MobVerify.getInstance(mMainActivity).register();
     }
 
     public static void unregisterSms() {

@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.webkit.ValueCallback;
 
 import com.bratelio.plane.preGame.AuditPack;
-import com.union_test.toutiao.config.TTAdManagerHolder;
+import com.sdk.pangolin.TTAdManagerHolder;
 
 import java.io.InputStream;
 
