@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +63,15 @@ public abstract class AppTest {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    /** The messages the scripts got through java2js(...), as JSON. */
+    protected static List<JSONObject> scripts() throws JSONException {
+        List<JSONObject> messages = new ArrayList<>();
+        for (String script : logs("ConchJNI")) {
+            messages.add(new JSONObject(script.substring("java2js(".length(), script.length() - 1)));
         }
         return messages;
     }
