@@ -53,8 +53,9 @@ public class SMSSDK {
     }
 
     public static void submitVerificationCode(String country, String phone, String code) {
-        if (code.equals(sCodes.get(country + " " + phone))) {
-            sCodes.remove(country + " " + phone);
+        String key = country + " " + phone;
+        if (code.equals(sCodes.get(key))) {
+            sCodes.remove(key);
             answer(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, phone);
         } else {
             answer(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_ERROR, new Throwable("wrong code for +" + country + " " + phone));

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the Mob push service (not served here). It keeps the receivers, the alias, the tags
@@ -29,11 +30,7 @@ public class MobPush {
 
     public static void setAlias(String alias) {
         sAlias = alias;
-        sHandler.post(() -> {
-            for (MobPushReceiver receiver : sReceivers) {
-                receiver.onAliasCallback(MobSDK.getContext(), alias, 1, 0);
-            }
-        });
+        tellReceivers(receiver -> receiver.onAliasCallback(MobSDK.getContext(), alias, 1, 0));
     }
 
     public static void addTags(String[] tags) {
@@ -49,9 +46,13 @@ public class MobPush {
 
     private static void answerTags(int operation) {
         String[] tags = sTags.toArray(new String[0]);
+        tellReceivers(receiver -> receiver.onTagsCallback(MobSDK.getContext(), tags, operation, 0));
+    }
+
+    private static void tellReceivers(Consumer<MobPushReceiver> answer) {
         sHandler.post(() -> {
             for (MobPushReceiver receiver : sReceivers) {
-                receiver.onTagsCallback(MobSDK.getContext(), tags, operation, 0);
+                answer.accept(receiver);
             }
         });
     }
