@@ -8,7 +8,8 @@ import java.util.UUID;
 /**
  * Stand-in for the ad SDK's loader (the ad service is not served here). A load answers later on the
  * main looper: onRewardVideoAdLoad with an ad that carries a request_id made for that load, then
- * onRewardVideoCached; an empty code id gets onError instead.
+ * onRewardVideoCached in a later turn of the looper, as caching the video takes longer than
+ * loading the ad, so another load may come in between; an empty code id gets onError instead.
  */
 public class TTAdNative {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -29,8 +30,8 @@ public class TTAdNative {
                 listener.onError(-1, "empty code id");
                 return;
             }
+            mHandler.post(listener::onRewardVideoCached);
             listener.onRewardVideoAdLoad(new TTRewardVideoAd(requestId));
-            listener.onRewardVideoCached();
         });
     }
 }

@@ -101,6 +101,8 @@ public class RewardVideoActivity {
 
         //请求广告，对请求回调的广告作渲染处理
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+            private TTRewardVideoAd mLoadedAd;   // this request's ad, as other requests may load in between
+
             @Override
             public void onError(int code, String message) {
                 logCallback.onReceiveValue(getFunctionData("ad_onError", adsIndex, "code:" + code + " message:" + message));
@@ -113,8 +115,8 @@ public class RewardVideoActivity {
                 mIsLoaded = true;
                 if (showNow == 2) {
                     // With showNow 2, showing waits for the video to be cached, using the ad kept
-                    // by onRewardVideoAdLoad.
-                    mttRewardVideoAd.showRewardVideoAd(mContext, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
+                    // by this request's onRewardVideoAdLoad.
+                    mLoadedAd.showRewardVideoAd(mContext, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                 }
                 logCallback.onReceiveValue(getFunctionData("ad_onRewardVideoCached", adsIndex, ""));
                 mttRewardVideoAd = null;
@@ -127,6 +129,7 @@ public class RewardVideoActivity {
                 // onRewardVideoCached. The ad reference set here is what showNow 2 uses there.
                 mIsLoaded = false;
                 mttRewardVideoAd = ad;
+                mLoadedAd = ad;
                 // The request id from the ad's media extra info is sent to JS as "ad_requestId"
                 // before any show.
                 logCallback.onReceiveValue(getFunctionData("ad_requestId", adsIndex, ad.getMediaExtraInfo().get("request_id").toString()));

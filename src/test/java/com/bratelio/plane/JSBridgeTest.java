@@ -165,10 +165,18 @@ public class JSBridgeTest extends AppTest {
         JSBridge.showAd("{\"type\":\"pangle\",\"codeId\":\"945\",\"showNow\":2,\"index\":1}");
         assertEquals("[ad_requestId, ad_onRewardVideoCached, ad_onAdShow, ad_onVideoComplete, ad_onRewardVerify, ad_onAdClose]",
                 funcs("sdk.ads").toString());
+        // a second request loads before the first one's video is cached: each shows its own ad
+        JSBridge.showAd("{\"type\":\"pangle\",\"codeId\":\"945\",\"showNow\":2,\"index\":4}");
+        JSBridge.showRewardVideo("{\"codeId\":\"946\",\"showNow\":2,\"index\":5}");
+        StringBuilder shown = new StringBuilder();
+        for (JSONObject event : scripts()) {
+            if (event.getString("func").equals("ad_onAdShow")) shown.append(event.getInt("adsIndex"));
+        }
+        assertEquals("145", shown.toString());
         JSBridge.showRewardVideo("{\"codeId\":\"\",\"showNow\":1,\"index\":2}");
         List<JSONObject> events = scripts();
         assertEquals("ad_onError", events.get(events.size() - 1).getString("func"));
-        assertEquals(7, events.size());
+        assertEquals(19, events.size());
     }
 
     @Test

@@ -106,20 +106,23 @@ public class AuditPack
 	}
 
 	/**
-	 * Lines are joined without separators. Returns null if the failure happens before reading
-	 * starts, or partial text if reading fails midway.
+	 * Uses 5-second connect and read timeouts and joins lines without separators. Returns null if
+	 * the failure happens before reading starts, or partial text if reading fails midway.
 	 */
 	public static String httpsRequest(String requestUrl ){
 		StringBuffer buffer = null;
+		HttpsURLConnection conn = null;
 
 		try
 		{
 			URL url = new URL(requestUrl);
 			// A non-https URL makes this cast throw, which ends in a null result.
-			HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+			conn = (HttpsURLConnection) url.openConnection();
 			// 设置请求方式（GET/POST）
 			conn.setUseCaches(false);
 			conn.setRequestMethod("GET");
+			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(5000);
 			conn.connect();
 
 			// 从输入流读取返回内容
@@ -133,6 +136,10 @@ public class AuditPack
 		}
 		catch (Exception e){
 			e.printStackTrace();
+		}
+		finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return buffer == null ? null : buffer.toString();
 	}

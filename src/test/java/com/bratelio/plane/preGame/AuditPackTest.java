@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +114,19 @@ public class AuditPackTest extends AppTest {
         waitFor(() -> !answers.isEmpty());
         assertEquals("[still]", answers.toString());
         assertFalse(JSBridge.isAudit());
+    }
+
+    @Test
+    public void stalledServerGoesOnAsBefore() throws Exception {
+        MainActivity activity = launch().get();
+        List<String> answers = new ArrayList<>();
+
+        // takes the connection and never answers
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new AuditPack(activity, "https://127.0.0.1:" + stalled.getLocalPort() + "/audit_pack.json", "5", answers::add);
+            waitFor(() -> !answers.isEmpty());
+        }
+        assertEquals("[still]", answers.toString());
     }
 
     private static GameVers vers(String local, String minAudit, String maxAudit, String minPack) throws Exception {
