@@ -176,7 +176,7 @@ public class JSBridge {
         if (clipboard.hasPrimaryClip()) {
             // Clearing the old clip is done only on API 28 and up, where clearPrimaryClip exists.
             // Older versions just overwrite it.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 clipboard.clearPrimaryClip();
             }
         }
@@ -352,7 +352,7 @@ public class JSBridge {
     /** 打开链接 */
     public static void openUrl(String uri){
         Uri browseUri = Uri.parse(uri);
-        Intent browseIntent = new Intent("android.intent.action.VIEW",browseUri);
+        Intent browseIntent = new Intent(Intent.ACTION_VIEW,browseUri);
         // Nothing is caught here, so a URI with no handling app throws back to the caller.
         mMainActivity.startActivity(browseIntent);
     }

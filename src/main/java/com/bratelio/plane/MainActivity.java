@@ -109,8 +109,8 @@ public class MainActivity extends Activity {
   }
 
   /**
-   * p_nType becomes the request code. onActivityResult reacts only to 1, which both offline paths
-   * pass. "否" finishes the activity.
+   * p_nType becomes the request code. onActivityResult reacts only to AR_CHECK_UPDATE, which both
+   * offline paths pass. "否" finishes the activity.
    */
   public void settingNetwork(Context context, int p_nType) {
     final Context mContext = context;
@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
             Intent intent;
             // Build.VERSION.SDK is a string here, so it is parsed before the API level is
             // compared.
-            if (Integer.valueOf(Build.VERSION.SDK) > 10) {
+            if (Integer.valueOf(Build.VERSION.SDK) > Build.VERSION_CODES.GINGERBREAD_MR1) {
               intent = new Intent(
                 Settings.ACTION_WIRELESS_SETTINGS);
             } else {
@@ -135,7 +135,7 @@ public class MainActivity extends Activity {
                 "com.android.settings",
                 "com.android.settings.WirelessSettings");
               intent.setComponent(comp);
-              intent.setAction("android.intent.action.VIEW");
+              intent.setAction(Intent.ACTION_VIEW);
             }
             ((Activity) mContext)
               .startActivityForResult(intent, nType);
@@ -172,7 +172,7 @@ public class MainActivity extends Activity {
       });
 
     }else{
-      settingNetwork(context, 1);
+      settingNetwork(context, Constant.AR_CHECK_UPDATE);
       return;
     }
   }
@@ -219,7 +219,7 @@ public class MainActivity extends Activity {
         callback.onReceiveValue(1);
       }
     } else {
-      settingNetwork(context, 1);
+      settingNetwork(context, Constant.AR_CHECK_UPDATE);
       return;
     }
   }
@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (requestCode == 1) {
+    if (requestCode == Constant.AR_CHECK_UPDATE) {
       checkApkUpdate(this);
     }
   }

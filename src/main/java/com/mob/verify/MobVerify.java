@@ -173,8 +173,8 @@ public class MobVerify {
 
         eh=new EventHandler() {
             public void afterEvent(int event, int result, Object data) {
-                // A result of -1 is handled as success. Every other value takes the error branch.
-                if (result == -1) {
+                // RESULT_COMPLETE is handled as success. Every other value takes the error branch.
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {//提交验证码成功
 
                         Java2Js.callJs(getFunctionData("submit_verification_code",""));
