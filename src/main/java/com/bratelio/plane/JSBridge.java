@@ -451,7 +451,6 @@ public class JSBridge {
 
     public static void getSandBoxState(String _params) {
         try {
-            List<String> data_json = new ArrayList<String>();
             JSONObject json = new JSONObject(_params);
             String type = json.getString("type");
             if (type.equals("huawei_pay")) {
@@ -464,7 +463,6 @@ public class JSBridge {
 
     public static void queryOrders(String _params) {
         try {
-            List<String> data_json = new ArrayList<String>();
             JSONObject json = new JSONObject(_params);
             String type = json.getString("type");
             if (type.equals("huawei_pay")) {

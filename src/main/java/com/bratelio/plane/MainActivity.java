@@ -109,12 +109,10 @@ public class MainActivity extends Activity {
   }
 
   /**
-   * p_nType becomes the request code. onActivityResult reacts only to AR_CHECK_UPDATE, which both
-   * offline paths pass. "否" finishes the activity.
+   * requestCode is passed on to the settings screen. onActivityResult reacts only to
+   * AR_CHECK_UPDATE, which both offline paths pass. "否" finishes the activity.
    */
-  public void settingNetwork(Context context, int p_nType) {
-    final Context mContext = context;
-    final int nType = p_nType;
+  public void settingNetwork(Context context, int requestCode) {
     AlertDialog.Builder builder = new AlertDialog.Builder(context);
     builder.setTitle("连接失败，请检查网络或与开发商联系").setMessage(
       "是否对网络进行设置?");
@@ -137,8 +135,8 @@ public class MainActivity extends Activity {
               intent.setComponent(comp);
               intent.setAction(Intent.ACTION_VIEW);
             }
-            ((Activity) mContext)
-              .startActivityForResult(intent, nType);
+            ((Activity) context)
+              .startActivityForResult(intent, requestCode);
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -149,7 +147,7 @@ public class MainActivity extends Activity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           dialog.cancel();
-          ((Activity)mContext).finish();
+          ((Activity)context).finish();
         }
       });
     AlertDialog dialog = builder.create();
@@ -206,7 +204,7 @@ public class MainActivity extends Activity {
       String isIsHandleUpdateAPK = config.GetInstance().getProperty("IsHandleUpdateAPK", "0");
       if(!"0".equals(isIsHandleUpdateAPK)){
         Log.e(TAG,"==============Java流程 checkApkUpdate");
-        AutoUpdateAPK updateAPK = new AutoUpdateAPK(context, new ValueCallback<Integer>() {
+        new AutoUpdateAPK(context, new ValueCallback<Integer>() {
           @Override
           public void onReceiveValue(Integer value) {
             Log.e("", ">>>>>>>>>>>>>>>>>>");

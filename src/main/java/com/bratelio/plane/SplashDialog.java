@@ -139,9 +139,9 @@ public class SplashDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.splash_dialog);
-        tips_view = (TextView) findViewById(R.id.tipsView);
-        layout = (View) findViewById(R.id.layout);
-        videoView = (VideoView) findViewById(R.id.videoView);
+        tips_view = findViewById(R.id.tipsView);
+        layout = findViewById(R.id.layout);
+        videoView = findViewById(R.id.videoView);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {

@@ -53,7 +53,7 @@ public class RewardVideoActivity {
                 @Override
                 public void onReceiveValue(JSONObject p) {
                     // The JSON text is placed directly inside the call as a JS object literal.
-                    layaair.game.browser.ConchJNI.RunJS("java2js(" + p.toString() + ")");
+                    ConchJNI.RunJS("java2js(" + p.toString() + ")");
                 }
             };
         }

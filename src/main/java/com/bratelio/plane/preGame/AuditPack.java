@@ -229,7 +229,6 @@ public class AuditPack
 		{
 			AuditPack auditPack = AuditPack.getInstance();
 
-			int nIndex = msg.what;
 			// Audit is checked first, so a version inside the audit range never sees the upgrade
 			// prompt; msg.what is ignored.
 			if(auditPack.gameVers.isAudit())
