@@ -223,7 +223,7 @@ public class JSBridge {
                 mMainActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        GoogleCore.getInstance(mMainActivity).init_admod();
+                        GoogleCore.getInstance(mMainActivity).init_admob();
                     }
                 });
             } else if (type.equals("huawei_ad")) {
@@ -492,7 +492,7 @@ public class JSBridge {
                     String product_id = json.getString(""+k);
                     data_json.add(product_id);
                 }
-                HuaweiCore.getInstance(mMainActivity).query_roducts(data_json);
+                HuaweiCore.getInstance(mMainActivity).query_products(data_json);
             } else if (type.equals("google_pay")) {
                 String product_id = json.getString("product_id");
                 String price_type = json.getString("price_type");

@@ -201,8 +201,8 @@ public class MainActivity extends Activity {
    */
   public void checkApkUpdate(final Context context, ValueCallback<Integer> callback){
     if (isOpenNetwork(context)) {
-      String isIsHandleUpdateAPK = config.GetInstance().getProperty("IsHandleUpdateAPK", "0");
-      if(!"0".equals(isIsHandleUpdateAPK)){
+      String isHandleUpdateAPK = config.GetInstance().getProperty("IsHandleUpdateAPK", "0");
+      if(!"0".equals(isHandleUpdateAPK)){
         Log.e(TAG,"==============Java流程 checkApkUpdate");
         new AutoUpdateAPK(context, new ValueCallback<Integer>() {
           @Override

@@ -56,8 +56,8 @@ public class GoogleCore {
     }
 
 
-    ////////////////////////////////////////////// admod
-    public void init_admod() {
+    ////////////////////////////////////////////// admob
+    public void init_admob() {
 
         return ;
     }

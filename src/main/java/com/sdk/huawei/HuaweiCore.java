@@ -85,7 +85,7 @@ public class HuaweiCore {
         return ;
     }
 
-    public void query_roducts(final List<String> skuIds) {
+    public void query_products(final List<String> skuIds) {
         return ;
     }
 
