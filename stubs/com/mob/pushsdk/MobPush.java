@@ -12,24 +12,21 @@ import java.util.Set;
 import java.util.function.Consumer;
 
 /**
- * Stand-in for the Mob push service (not served here). It keeps the receivers, the alias, the tags
- * and the silence window, and answers setAlias, addTags and getTags through the receivers'
- * onAliasCallback and onTagsCallback, later on the main looper, with operation 0 for a query and 1
- * for a change, and error code 0. It shows no notifications.
+ * Stand-in for the Mob push service (not served here). It keeps the receivers and the tags, and
+ * answers setAlias, addTags and getTags through the receivers' onAliasCallback and onTagsCallback,
+ * later on the main looper, with operation 0 for a query and 1 for a change, and error code 0. It
+ * shows no notifications.
  */
 public class MobPush {
     private static final Handler sHandler = new Handler(Looper.getMainLooper());
     private static final List<MobPushReceiver> sReceivers = new ArrayList<>();
     private static final Set<String> sTags = new LinkedHashSet<>();
-    private static String sAlias;
-    private static int[] sSilenceTime;
 
     public static void addPushReceiver(MobPushReceiver receiver) {
         sReceivers.add(receiver);
     }
 
     public static void setAlias(String alias) {
-        sAlias = alias;
         tellReceivers(receiver -> receiver.onAliasCallback(MobSDK.getContext(), alias, 1, 0));
     }
 
@@ -57,8 +54,8 @@ public class MobPush {
         });
     }
 
+    /** No notification is shown by the stand-in, so there is nothing to silence. */
     public static void setSilenceTime(int startHour, int startMinute, int endHour, int endMinute) {
-        sSilenceTime = new int[] {startHour, startMinute, endHour, endMinute};
     }
 
     /** No notification is shown by the stand-in, in the foreground or not. */

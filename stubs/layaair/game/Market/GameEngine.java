@@ -11,23 +11,22 @@ import layaair.game.IMarket.IPlugin;
 import layaair.game.IMarket.IPluginRuntimeProxy;
 
 /**
- * Stand-in for the game engine (not served here): it keeps its options and runtime proxy, shows a
- * plain View, and logs each call of the app under the tag "GameEngine".
+ * Stand-in for the game engine (not served here): it keeps its options, shows a plain View, and
+ * logs each call of the app under the tag "GameEngine".
  */
 public class GameEngine implements IPlugin {
     private static final String TAG = "GameEngine";
     private final Context mContext;
     private final Map<String, String> mOptions = new HashMap<>();
-    private IPluginRuntimeProxy mProxy;
     private View mView;
 
     public GameEngine(Context context) {
         mContext = context;
     }
 
+    /** The stand-in never calls back into the app, so it needs no proxy. */
     @Override
     public void game_plugin_set_runtime_proxy(IPluginRuntimeProxy proxy) {
-        mProxy = proxy;
     }
 
     @Override
